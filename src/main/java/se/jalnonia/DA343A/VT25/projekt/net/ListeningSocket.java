@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import se.jalnonia.DA343A.VT25.projekt.ThreadHelp;
@@ -15,7 +16,7 @@ import se.jalnonia.DA343A.VT25.projekt.ThreadHelp;
 public abstract class ListeningSocket implements Runnable {
 
     protected final int listeningPort;
-    private final List<ListeningSocketConnectionWorker> newConnectionWorkers = new ArrayList<>();
+    private final List<ListeningSocketConnectionWorker> newConnectionWorkers = Collections.synchronizedList(new ArrayList<>());
 
     public ListeningSocket(int listeningPort) {
         this.listeningPort = listeningPort;
@@ -51,6 +52,8 @@ public abstract class ListeningSocket implements Runnable {
                         newConnectionWorker.newConnection(clientSocket.getRemoteSocketAddress(), inDS, outDS);
                     } catch (IOException ex) {
                         throw new RuntimeException(ex);
+                    } finally {
+                        newConnectionWorkers.remove(newConnectionWorker);
                     }
                 });
 
