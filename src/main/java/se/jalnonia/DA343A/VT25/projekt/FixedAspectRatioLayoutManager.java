@@ -8,7 +8,6 @@ import java.awt.LayoutManager;
 class FixedAspectRatioLayoutManager implements LayoutManager {
 
     private final double aspectRatio;
-    private Component comp;
     private Dimension childSize;
 
     public FixedAspectRatioLayoutManager(double aspectRatio) {
@@ -57,8 +56,7 @@ class FixedAspectRatioLayoutManager implements LayoutManager {
         }
 
         if (comp != null) {
-            Dimension prefSize = childSize;
-            comp.setBounds((parentSize.width - prefSize.width) / 2, (parentSize.height - prefSize.height) / 2, prefSize.width, prefSize.height);
+            comp.setBounds((parentSize.width - childSize.width) / 2, (parentSize.height - childSize.height) / 2, childSize.width, childSize.height);
         }
     }
 }
