@@ -222,8 +222,7 @@ public final class ServerGUI {
 
         JFreeChart chart = new JFreeChart("Power Usage History (W)", JFreeChart.DEFAULT_TITLE_FONT, plot, true);
         //ChartPanel is the Swing component that displays the chart.
-        ChartPanel chartPanel = new ChartPanel(chart);
-        return chartPanel;
+        return new ChartPanel(chart);
     }
 
     private JPanel createDialPanel() {
@@ -246,7 +245,6 @@ public final class ServerGUI {
 
         JFreeChart chart = new JFreeChart(dialPlot);
         chart.setTitle("Current Total Usage (W)");
-        ChartPanel chartPanel = new ChartPanel(chart);
-        return chartPanel;
+        return new ChartPanel(chart);
     }
 }

@@ -82,8 +82,7 @@ public class SecurityTokens {
         md.update(teamNameBytes); //secondary salt: the team name.
         byte[] timeBytes = ByteBuffer.allocate(4).putInt(unixTime).array(); //4 bytes - the unix time as an int
         byte[] digest = md.digest(timeBytes); //hash complete. Let's put this into a token.
-        String token = Base64.getEncoder().encodeToString(digest);
-        return token;
+        return Base64.getEncoder().encodeToString(digest);
     }
 
 }
